@@ -6,9 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +23,14 @@ import android.widget.TextView;
 import com.bellazo.mrs.activity.LoginActivity;
 import com.bellazo.mrs.activity.merchant.MerchantStoreListActivity;
 import com.bellazo.mrs.activity.merchant.RegisterMerchantActivity;
+import com.bellazo.mrs.activity.merchant.RegisterMerchantAddActivity;
 import com.bellazo.mrs.activity.merchant.RegisterMerchantPwdActivity;
+import com.bellazo.mrs.activity.merchant.RegisterMerchantSendActivity;
+import com.bellazo.mrs.activity.merchant.map.PoiKeywordSearchActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +55,50 @@ public abstract class StubTest {
 	public void startServer() {
 		server = StubServer.start(CUSTOMER + ":" + CUSTOMER_PWD);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media provider, for the one call Android makes when a camera intent names a
+	 * file: it scans the file and hands back its uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	protected static String newPhone() {
@@ -69,12 +126,18 @@ public abstract class StubTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** The next screen the activity starts, checked to be cls and started from its intent. */
-	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+	/** The next intent the activity starts, as it arrives. */
+	protected static Intent nextStarted(Activity from) {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), next[0].getComponent().getClassName());
-		return start(cls, next[0]);
+		return next[0];
+	}
+
+	/** The next screen the activity starts, checked to be cls and started from its intent. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = nextStarted(from);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return start(cls, next);
 	}
 
 	protected static void click(Activity activity, int id) {
@@ -141,5 +204,61 @@ public abstract class StubTest {
 		type(login, R.id.et_pwd, pwd);
 		click(login, R.id.btn_next);
 		return follow(login, next);
+	}
+
+	/** Answers the camera (a photo in its output file) and the crop (a 300x200 bitmap). */
+	protected static void takePhoto(Activity activity, int imageViewId) {
+		click(activity, imageViewId);
+		choose("拍照");
+		Intent camera = nextStarted(activity);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		new File(output.getPath()).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = nextStarted(activity);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+	}
+
+	/** J8 from a shop form: searches the keyword and picks the first place found. */
+	protected static void pickLocation(Activity form, String keyword) {
+		click(form, R.id.tv_store_location_val);
+		PoiKeywordSearchActivity search = follow(form, PoiKeywordSearchActivity.class);
+		type(search, R.id.et_keyword, keyword);
+		click(search, R.id.btn_search);
+		android.widget.ListView list = search.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		shadowOf(form).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+	}
+
+	/**
+	 * J6 (type 其他) or J7 (any other type, with min money 20 and distance 3) from the owner's
+	 * store page, which shows btn_add; returns the store page that opens after.
+	 */
+	protected static MerchantStoreListActivity openShop(MerchantStoreListActivity store, String name, String type) {
+		click(store, R.id.btn_add);
+		RegisterMerchantAddActivity add = follow(store, RegisterMerchantAddActivity.class);
+		type(add, R.id.et_store_name, name);
+		click(add, R.id.tv_store_type_val);
+		choose(type);
+		type(add, R.id.et_phone, "0571-88886666");
+		takePhoto(add, R.id.iv_image);
+		pickLocation(add, "人民路");
+		click(add, R.id.btn_next);
+		if (type.equals("其他")) {
+			return follow(add, MerchantStoreListActivity.class);
+		}
+		RegisterMerchantSendActivity send = follow(add, RegisterMerchantSendActivity.class);
+		type(send, R.id.et_send_money, "20");
+		type(send, R.id.et_send_distance, "3");
+		click(send, R.id.btn_next);
+		return follow(send, MerchantStoreListActivity.class);
 	}
 }
