@@ -47,13 +47,15 @@ import stubserver.StubServer;
 /** Starts the stand-in server and drives screens the way the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubTest {
+	/** Customer accounts given to the stand-in: the app has no customer sign-up. */
 	protected static final String CUSTOMER = "13900000001";
+	protected static final String CUSTOMER2 = "13900000002";
 	protected static final String CUSTOMER_PWD = "123456";
 	protected StubServer server;
 
 	@Before
 	public void startServer() {
-		server = StubServer.start(CUSTOMER + ":" + CUSTOMER_PWD);
+		server = StubServer.start(CUSTOMER + ":" + CUSTOMER_PWD, CUSTOMER2 + ":" + CUSTOMER_PWD);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
@@ -186,7 +188,9 @@ public abstract class StubTest {
 
 	/** J2–J4 as a merchant does them: the SMS code, the password, the log-in; his store opens. */
 	protected MerchantStoreListActivity signUpAndLogIn(String phone, String pwd) {
-		RegisterMerchantActivity register = start(RegisterMerchantActivity.class, null);
+		LoginActivity link = start(LoginActivity.class, null);
+		click(link, R.id.tv_register);
+		RegisterMerchantActivity register = follow(link, RegisterMerchantActivity.class);
 		type(register, R.id.et_phone, phone);
 		click(register, R.id.btn_getcode);
 		toast("验证码发送成功");
