@@ -14,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.bellazo.mrs.activity.HomeActivity;
 import com.bellazo.mrs.activity.LoginActivity;
@@ -79,10 +78,6 @@ public class CustomerTest extends StubTest {
 			return false;
 		});
 		return row[0];
-	}
-
-	private static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** J1: the launcher opens home; a row shows name, type, count, min money and distance. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bellazo.mrs.activity.merchant.MerchantProDetailsActicity;
 import com.bellazo.mrs.activity.merchant.MerchantStoreListActivity;
@@ -56,10 +57,10 @@ public class ProductTest extends StubTest {
 	public void addProductWithPhotos() {
 		MerchantStoreListActivity store = addProduct(shop("果蔬生鲜"), "苹果", 2);
 		View row = row(store, 0);
-		assertEquals("苹果", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("12.5元/500g", ((android.widget.TextView) row.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("苹果", rowText(row, R.id.tv_name));
+		assertEquals("12.5元/500g", rowText(row, R.id.tv_price));
 		String today = Constant.dateFormatter3.format(new Date()) + "添加";
-		assertEquals(today, ((android.widget.TextView) row.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(today, rowText(row, R.id.tv_time));
 		MerchantProDetailsActicity details = details(store, 0);
 		assertEquals(2, details.getIntent().getStringArrayListExtra("imgs").size());
 		assertTrue(details.getIntent().getStringArrayListExtra("imgs").get(0).startsWith("http://images.example/"));
@@ -85,7 +86,7 @@ public class ProductTest extends StubTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
 		assertEquals("已经添加五种商品，不可继续添加。",
-				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+				rowText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
 		choose("确定");
 		assertTrue(shadowOf(sixth).getNextStartedActivity() == null);
 	}
@@ -103,7 +104,7 @@ public class ProductTest extends StubTest {
 		type(edit, R.id.et_intro, "加量");
 		click(edit, R.id.btn_next);
 		MerchantStoreListActivity refreshed = follow(edit, MerchantStoreListActivity.class);
-		assertEquals("18元", ((android.widget.TextView) row(refreshed, 0).findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("18元", rowText(row(refreshed, 0), R.id.tv_price));
 		MerchantProDetailsActicity again = details(refreshed, 0);
 		assertEquals("加量", text(again, R.id.tv_intro_val));
 		assertEquals(1, again.getIntent().getStringArrayListExtra("imgs").size());
@@ -119,8 +120,8 @@ public class ProductTest extends StubTest {
 		assertEquals("20元", text(details, R.id.tv_money_val));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_del).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.btn_next).getVisibility());
-		android.view.ViewGroup banner = details.findViewById(R.id.convenientBanner);
-		assertEquals(2, ((android.view.ViewGroup) banner.getChildAt(0)).getChildCount());
+		ViewGroup banner = details.findViewById(R.id.convenientBanner);
+		assertEquals(2, ((ViewGroup) banner.getChildAt(0)).getChildCount());
 		click(details, R.id.btn_del);
 		toast("删除成功");
 		assertEquals(2001, shadowOf(details).getResultCode());

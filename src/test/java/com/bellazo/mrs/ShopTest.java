@@ -39,6 +39,8 @@ public class ShopTest extends StubTest {
 		assertEquals("", text(opened, R.id.tv_money));
 		assertEquals(View.GONE, opened.findViewById(R.id.btn_add).getVisibility());
 		assertEquals("添加商品", text(opened, R.id.tv_right));
+		click(opened, R.id.iv_call);
+		assertTrue(nextStarted(opened).getStringExtra("imageUrl").startsWith("http://images.example/"));
 	}
 
 	/** J6's form refuses a missing field, then a missing cover; 其他 turns its button to 完成. */
@@ -84,6 +86,8 @@ public class ShopTest extends StubTest {
 		assertEquals("20元", text(opened, R.id.tv_money_val));
 		assertEquals("起送距离：", text(opened, R.id.tv_distance_send));
 		assertEquals("3km", text(opened, R.id.tv_distance_send_val));
+		click(opened, R.id.iv_call);
+		assertTrue(nextStarted(opened).getStringExtra("imageUrl").startsWith("http://images.merchant-host.example/"));
 	}
 
 	/** J8: the location screen finds the stand-in's places by keyword; an empty one is refused. */

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellazo.mrs.activity.LoginActivity;
@@ -155,6 +156,10 @@ public abstract class StubTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	protected static String rowText(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	/** Waits for a toast with this text. */
 	protected static void toast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -236,7 +241,7 @@ public abstract class StubTest {
 		PoiKeywordSearchActivity search = follow(form, PoiKeywordSearchActivity.class);
 		type(search, R.id.et_keyword, keyword);
 		click(search, R.id.btn_search);
-		android.widget.ListView list = search.findViewById(R.id.listview);
+		ListView list = search.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
 		shadowOf(form).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
