@@ -26,6 +26,14 @@ public class ShopTest extends StubTest {
 		waitFor(() -> text.equals(text(activity, id)));
 	}
 
+	/** A new merchant's shop 小王杂货 of type 其他, opened from his store page's owner menu. */
+	private MerchantMyStoreActivity myShop() {
+		MerchantStoreListActivity store = openShop(signUpAndLogIn(newPhone(), "abcdef"), "小王杂货", "其他");
+		waitForText(store, R.id.tv_name, "小王杂货");
+		click(store, R.id.iv_call);
+		return follow(store, MerchantMyStoreActivity.class);
+	}
+
 	/** J5 and J6: no shop yet gives btn_add; a shop of type 其他 then shows without min labels. */
 	@Test
 	public void openShopOfTypeOther() {
@@ -138,10 +146,7 @@ public class ShopTest extends StubTest {
 	/** J10: 修改 edits name, type and cover; the new shop screen shows them and the old closes. */
 	@Test
 	public void editShop() {
-		MerchantStoreListActivity store = openShop(signUpAndLogIn(newPhone(), "abcdef"), "小王杂货", "其他");
-		waitForText(store, R.id.tv_name, "小王杂货");
-		click(store, R.id.iv_call);
-		MerchantMyStoreActivity shop = follow(store, MerchantMyStoreActivity.class);
+		MerchantMyStoreActivity shop = myShop();
 		click(shop, R.id.tv_right);
 		MerchantUpdateStoreActivity update = follow(shop, MerchantUpdateStoreActivity.class);
 		assertEquals("其他", text(update, R.id.tv_store_type_val));
@@ -175,10 +180,7 @@ public class ShopTest extends StubTest {
 	/** J10: 取消 leaves the edit screen without saving. */
 	@Test
 	public void cancelEditKeepsShop() {
-		MerchantStoreListActivity store = openShop(signUpAndLogIn(newPhone(), "abcdef"), "小王杂货", "其他");
-		waitForText(store, R.id.tv_name, "小王杂货");
-		click(store, R.id.iv_call);
-		MerchantMyStoreActivity shop = follow(store, MerchantMyStoreActivity.class);
+		MerchantMyStoreActivity shop = myShop();
 		click(shop, R.id.tv_right);
 		MerchantUpdateStoreActivity update = follow(shop, MerchantUpdateStoreActivity.class);
 		type(update, R.id.et_store_name, "别的名字");
