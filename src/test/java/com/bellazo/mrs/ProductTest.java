@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.bellazo.mrs.activity.merchant.MerchantProDetailsActicity;
 import com.bellazo.mrs.activity.merchant.MerchantStoreListActivity;
 import com.bellazo.mrs.activity.merchant.RegisterMerchantAddProActivity;
 import com.bellazo.mrs.common.Constant;
+import com.bellazo.mrs.common.MrsApplication;
 
 import java.util.Date;
 
@@ -27,8 +29,8 @@ public class ProductTest extends StubTest {
 		return store;
 	}
 
-	/** Adds a product through 添加商品 with the given number of photos; returns the new store page. */
-	private static MerchantStoreListActivity addProduct(MerchantStoreListActivity store, String title, int photos) {
+	/** Opens 添加商品 and fills its form with the given number of photos. */
+	private static RegisterMerchantAddProActivity productForm(MerchantStoreListActivity store, String title, int photos) {
 		click(store, R.id.tv_right);
 		RegisterMerchantAddProActivity add = follow(store, RegisterMerchantAddProActivity.class);
 		type(add, R.id.et_pro_name, title);
@@ -37,6 +39,12 @@ public class ProductTest extends StubTest {
 		for (int i = 0; i < photos; i++) {
 			takePhoto(add, R.id.iv_image);
 		}
+		return add;
+	}
+
+	/** Adds a product through 添加商品 with the given number of photos; returns the new store page. */
+	private static MerchantStoreListActivity addProduct(MerchantStoreListActivity store, String title, int photos) {
+		RegisterMerchantAddProActivity add = productForm(store, title, photos);
 		click(add, R.id.btn_next);
 		return follow(add, MerchantStoreListActivity.class);
 	}
@@ -107,6 +115,34 @@ public class ProductTest extends StubTest {
 		assertEquals("18元", rowText(row(refreshed, 0), R.id.tv_price));
 		MerchantProDetailsActicity again = details(refreshed, 0);
 		assertEquals("加量", text(again, R.id.tv_intro_val));
+		assertEquals(1, again.getIntent().getStringArrayListExtra("imgs").size());
+	}
+
+	/** Submits once with an expired log-in, which the server refuses, then again with the real one. */
+	private static void submitAgainAfterRefusal(RegisterMerchantAddProActivity form) {
+		MrsApplication app = MrsApplication.getInstance();
+		String token = app.token;
+		app.token = "expired";
+		click(form, R.id.btn_next);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		app.token = token;
+		click(form, R.id.btn_next);
+	}
+
+	/** J11 and J12: a photo submitted again after a refused try is sent, and once. */
+	@Test
+	public void retryAfterRefusalSendsTheNewPhoto() {
+		RegisterMerchantAddProActivity add = productForm(shop("其他"), "修鞋", 1);
+		submitAgainAfterRefusal(add);
+		MerchantProDetailsActicity details = details(follow(add, MerchantStoreListActivity.class), 0);
+		assertEquals(1, details.getIntent().getStringArrayListExtra("imgs").size());
+
+		click(details, R.id.tv_right);
+		RegisterMerchantAddProActivity edit = follow(details, RegisterMerchantAddProActivity.class);
+		takePhoto(edit, R.id.iv_image);
+		submitAgainAfterRefusal(edit);
+		MerchantProDetailsActicity again = details(follow(edit, MerchantStoreListActivity.class), 0);
 		assertEquals(1, again.getIntent().getStringArrayListExtra("imgs").size());
 	}
 

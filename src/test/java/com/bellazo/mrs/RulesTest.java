@@ -3,6 +3,8 @@ package com.bellazo.mrs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.FrameLayout;
 
 import com.bellazo.mrs.activity.merchant.map.ToastUtil;
@@ -52,12 +54,13 @@ public class RulesTest {
 		return shop;
 	}
 
-	/** 美食外卖 shows min money but no count; 生活服务 neither; exactly 1000 m stays in metres. */
+	/** 美食外卖 shows min money but no count; 生活服务 neither, and no distance without coordinates. */
 	@Test
 	public void homeRowLabelsFollowShopType() {
 		MrsApplication.getInstance().latitude = 30.27;
 		MrsApplication.getInstance().longitude = 120.15;
 		List<Map<String, Object>> shops = Arrays.asList(shop("11"), shop("12"), shop("13"));
+		shops.get(2).put("latitude", "");
 		MyAdapter adapter = new MyAdapter(shops);
 		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
 		MyAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
@@ -70,9 +73,10 @@ public class RulesTest {
 		adapter.onBindViewHolder(row, 2);
 		assertEquals("", row.tv_count.getText().toString());
 		assertEquals("", row.tv_money.getText().toString());
+		assertEquals("", row.tv_distance.getText().toString());
 	}
 
-	/** A product of a shop not of 果蔬生鲜 shows its bare price, and none when it has none. */
+	/** A product of a shop not of 果蔬生鲜 shows its bare price, and none (nor an image) when it has none. */
 	@Test
 	public void storeRowPriceFollowsShopType() {
 		Map<String, Object> product = new HashMap<>();
@@ -90,6 +94,11 @@ public class RulesTest {
 		product.put("salePrice", "9");
 		adapter.onBindViewHolder(row, 0);
 		assertEquals("9元", row.tv_price.getText().toString());
+		product.put("salePrice", "");
+		row.iv_image.setImageDrawable(new ColorDrawable(Color.RED)); // the row's former product's image
+		adapter.onBindViewHolder(row, 0);
+		assertEquals("", row.tv_price.getText().toString());
+		assertNull(row.iv_image.getDrawable());
 	}
 
 	/** A thrown code shows its message, a direct code its own text, an unknown code nothing. */

@@ -2,10 +2,13 @@ package com.bellazo.mrs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,10 +17,18 @@ import com.bellazo.mrs.activity.merchant.MerchantMyStoreActivity;
 import com.bellazo.mrs.activity.merchant.MerchantStoreListActivity;
 import com.bellazo.mrs.activity.merchant.MerchantUpdateStoreActivity;
 import com.bellazo.mrs.activity.merchant.RegisterMerchantAddActivity;
+import com.bellazo.mrs.activity.merchant.RegisterMerchantAddProActivity;
 import com.bellazo.mrs.activity.merchant.RegisterMerchantSendActivity;
 import com.bellazo.mrs.activity.merchant.map.PoiKeywordSearchActivity;
+import com.bellazo.mrs.common.Constant;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends StubTest {
@@ -51,7 +62,10 @@ public class ShopTest extends StubTest {
 		assertTrue(nextStarted(opened).getStringExtra("imageUrl").startsWith("http://images.example/"));
 	}
 
-	/** J6's form refuses a missing field, then a missing cover; 其他 turns its button to 完成. */
+	/**
+	 * J6's form refuses a missing field, then a missing cover; 其他 turns its button to 完成. A
+	 * cover that fails to upload closes the progress dialog and keeps the form.
+	 */
 	@Test
 	public void addShopRefusesMissingFieldsAndCover() {
 		RegisterMerchantAddActivity add = start(RegisterMerchantAddActivity.class, null);
@@ -66,6 +80,31 @@ public class ShopTest extends StubTest {
 		click(add, R.id.btn_next);
 		assertEquals("请上传店铺封面图片！", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(add).getNextStartedActivity() == null);
+		takePhoto(add, R.id.iv_image);
+		assertTrue(new File(Constant.STORAGE_PATH, "shop_avatar.png").delete());
+		click(add, R.id.btn_next);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
+	/** J6, J7, J10, J11: a refused upload token closes the progress dialog with the server's word. */
+	@Test
+	public void refusedUploadTokenClosesDialog() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(RegisterMerchantAddActivity.class,
+				RegisterMerchantSendActivity.class, MerchantUpdateStoreActivity.class, RegisterMerchantAddProActivity.class)) {
+			Activity activity = start(screen, null);
+			ProgressDialog progress = ProgressDialog.show(activity, "", "", true, false);
+			Field field = screen.getDeclaredField("progressDialog");
+			field.setAccessible(true);
+			field.set(activity, progress);
+			Method handleToken = screen.getDeclaredMethod("handleToken", String.class);
+			handleToken.setAccessible(true);
+			handleToken.invoke(activity, "{\"status\":\"1\",\"message\":\"服务繁忙\",\"data\":null}");
+			assertFalse(screen.getSimpleName(), progress.isShowing());
+			assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 
 	/** J7: 果蔬生鲜 goes through the min money screen, which refuses an empty field. */

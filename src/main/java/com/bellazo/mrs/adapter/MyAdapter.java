@@ -108,8 +108,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 		}
 
 		// A zero in the app's location or in a shop coordinate, or an empty shop coordinate,
-		// counts as unknown, and no distance is computed. latitude and longitude must be non-null
-		// and otherwise parse as doubles.
+		// counts as unknown: no distance is computed and a recycled row's distance is blanked.
+		// latitude and longitude must be non-null and otherwise parse as doubles.
 		if (MrsApplication.getInstance().longitude != 0
 				&& MrsApplication.getInstance().latitude != 0
 				&& !latitude.equals("0") && !longitude.equals("0")
@@ -132,6 +132,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 			Log.e("--------", "--" + latitude + "--" + longitude + "--"
 					+ MrsApplication.getInstance().latitude + "--"
 					+ MrsApplication.getInstance().longitude);
+		} else {
+			viewHolder.tv_distance.setText("");
 		}
 
 		imageLoader.displayImage(imageUrl, viewHolder.iv_image, optionsbg, animateFirstListener);

@@ -88,22 +88,26 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.View
 		String title = (String) datas.get(position).get("title");
 
 		viewHolder.tv_name.setText(title);
-		// For "11" the price is shown per 500g. Other types show a bare price, and setText is
-		// skipped when salePrice is empty. salePrice must be non-null.
+		// For "11" the price is shown per 500g. Other types show a bare price, or none when
+		// salePrice is empty. salePrice must be non-null.
 		if (shopType.equals("11")) {
 			viewHolder.tv_price.setText(salePrice + "元/500g");
 		} else {
 			if (!salePrice.equals("")) {
 				viewHolder.tv_price.setText(salePrice + "元");
+			} else {
+				viewHolder.tv_price.setText("");
 			}
 		}
 		// createTime needs at least 10 characters laid out like "yyyy-MM-dd". Characters 5-6
 		// become the month and 8-9 the day, so "yyyy-03-08..." gives "03月08日添加". A shorter string
 		// throws StringIndexOutOfBoundsException.
 		viewHolder.tv_time.setText(createTime.substring(5, 7) + "月" + createTime.substring(8, 10) + "日添加");
-		// imgs must be non-null. An empty list loads no image.
+		// imgs must be non-null. An empty list loads no image and clears a recycled row's one.
 		if (imgs.size() > 0) {
 			imageLoader.displayImage(imgs.get(0), viewHolder.iv_image, optionsbg, animateFirstListener);
+		} else {
+			imageLoader.displayImage(null, viewHolder.iv_image, optionsbg, animateFirstListener);
 		}
 		viewHolder.itemView.setTag(position);        //这里利用了RecyclerView的item的tag来存储position，用于传递和解析产生暴露接口用于外部调用获取item单击事件
 

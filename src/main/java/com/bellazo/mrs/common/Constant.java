@@ -17,7 +17,7 @@ public final class Constant {
 	/**
 	 * 访问的根Url地址
 	 */
-	public static final String comUrl = "http://www.app-server.example/drskj/api/v1/";
+	public static final String comUrl = "https://www.app-server.example/drskj/api/v1/";
 	/**
 	 * Resolves to comUrl followed by "qiniu/".
 	 */

@@ -231,6 +231,7 @@ public class MerchantMyStoreActivity extends BaseActivity {
 							@Override
 							public void onError(Call call, Exception e) {
 								Log.d("onResponse:", e.toString());
+								Toast.makeText(MerchantMyStoreActivity.this, "注销失败", Toast.LENGTH_SHORT).show();
 								if (progressDialog != null
 										&& progressDialog.isShowing()) {
 									progressDialog.dismiss();
@@ -254,11 +255,12 @@ public class MerchantMyStoreActivity extends BaseActivity {
 				// thrown, no toast appears, and only the dialog is dismissed.
 				String status = jsonObject.getString("status");
 				String message = jsonObject.getString("message");
-				// Status "0" counts as success and opens the store list; any other status shows
-				// the server's message.
+				// Status "0" counts as success, opens the store list and closes this screen of the
+				// removed shop; any other status shows the server's message.
 				if (status != null && status.equals("0")) {
 					Toast.makeText(this, "注销成功", Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(this, MerchantStoreListActivity.class));
+					finish();
 				}else{
 					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 				}

@@ -236,7 +236,7 @@ public class MerchantProDetailsActicity extends BaseActivity{
 	private ProgressDialog progressDialog;
 	public void remove(){
 		progressDialog=ProgressDialog.show(this, "", "正在处理，请稍候", true, false);
-		String url = "http://shop.example/app/api/v1/product/remove.do";
+		String url = "https://shop.example/app/api/v1/product/remove.do";
 		OkHttpUtils
 				.post()
 				.addHeader("authorization","Basic token=" + mrsApplication.token)
@@ -248,6 +248,7 @@ public class MerchantProDetailsActicity extends BaseActivity{
 					@Override
 					public void onError(Call call, Exception e) {
 						Log.d("onResponse:", e.toString());
+						Toast.makeText(MerchantProDetailsActicity.this, "删除失败", Toast.LENGTH_SHORT).show();
 						if(progressDialog!=null&&progressDialog.isShowing()){
 							progressDialog.dismiss();
 						}
@@ -277,6 +278,7 @@ public class MerchantProDetailsActicity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(MerchantProDetailsActicity.this, "删除失败", Toast.LENGTH_SHORT).show();
 		} finally {
 			if(progressDialog!=null&&progressDialog.isShowing()){
 				progressDialog.dismiss();
@@ -286,7 +288,7 @@ public class MerchantProDetailsActicity extends BaseActivity{
 	}
 	public void getProductInfo(){
 		progressDialog=ProgressDialog.show(this, "", "正在获取数据，请稍候", true, false);
-		String url = "http://shop.example/app/api/v1/product/getProductInfo.do";
+		String url = "https://shop.example/app/api/v1/product/getProductInfo.do";
 		OkHttpUtils
 				.post()
 				.addHeader("authorization","Basic token=" + mrsApplication.token)
@@ -297,6 +299,7 @@ public class MerchantProDetailsActicity extends BaseActivity{
 					@Override
 					public void onError(Call call, Exception e) {
 						Log.d("onResponse:", e.toString());
+						Toast.makeText(MerchantProDetailsActicity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 						if(progressDialog!=null&&progressDialog.isShowing()){
 							progressDialog.dismiss();
 						}
@@ -367,6 +370,7 @@ public class MerchantProDetailsActicity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(MerchantProDetailsActicity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 		} finally {
 			if(progressDialog!=null&&progressDialog.isShowing()){
 				progressDialog.dismiss();

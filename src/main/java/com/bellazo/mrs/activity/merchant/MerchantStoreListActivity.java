@@ -122,7 +122,7 @@ public class MerchantStoreListActivity extends BaseActivity {
         } else {
             isClient = false;
             tv_title.setText("我的店铺");
-            tv_right.setVisibility(View.VISIBLE);
+            tv_right.setVisibility(View.GONE);
             tv_right.setText("添加商品");
             tv_right.setOnClickListener(new View.OnClickListener() {
                 @Override

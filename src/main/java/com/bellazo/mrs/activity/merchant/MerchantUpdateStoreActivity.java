@@ -347,7 +347,7 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
      * 获取七牛上传的Token
      */
     private void getToken() {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = ProgressDialog.show(MerchantUpdateStoreActivity.this, "", "正在更新，请稍候", true, false);
         }
         GetQiniuToken.getToken(new StringCallback() {
@@ -381,6 +381,11 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
                 if (status != null && status.equals("0")) {
                     String upToken = jsonObject.getJSONObject("data").getString("upToken");
                     upload(upToken);
+                } else {
+                    Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -421,10 +426,13 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
                     startActivity(new Intent(MerchantUpdateStoreActivity.this, MerchantMyStoreActivity.class).putExtras(bundle));
                     setResult(1201);
                     finish();
+                } else {
+                    Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "更新失败", Toast.LENGTH_SHORT).show();
         } finally {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -433,10 +441,10 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
     }
 
     public void updateShopInfo() {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = ProgressDialog.show(MerchantUpdateStoreActivity.this, "", "正在更新，请稍候", true, false);
         }
-        String url = "http://api.shop-host.example/api/v1/shop/updateShopInfo.do";
+        String url = "https://api.shop-host.example/api/v1/shop/updateShopInfo.do";
         OkHttpUtils
                 .post()
                 .addHeader("authorization", "Basic token=" + mrsApplication.token)
@@ -580,6 +588,8 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                uploadFilePath = null;
+                Toast.makeText(this, "无法存储照片！", Toast.LENGTH_SHORT).show();
             } finally {
                 try {
                     if (fos != null) {

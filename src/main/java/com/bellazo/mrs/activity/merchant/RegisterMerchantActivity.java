@@ -171,16 +171,14 @@ public class RegisterMerchantActivity extends BaseActivity {
                     }
                 } else {
                     JSONObject jsonObject = new JSONObject(response);
-                    // "data" is read before the status is checked, so a reply without it ends in
-                    // the catch block even when the status is non-zero.
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    // "data" is read only on success: a failure may come without it.
                     String message = jsonObject.getString("message");
                     int status = jsonObject.getInt("status");
 
                     switch (status) {
                         case 0:
 
-                            String codeId= data.getString("codeId");
+                            String codeId= jsonObject.getJSONObject("data").getString("codeId");
 
                             // The next screen receives the phone number from the last click and
                             // the codeId returned by the server.
@@ -258,6 +256,7 @@ public class RegisterMerchantActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.d("onResponse:", e.toString());
+                        Toast.makeText(RegisterMerchantActivity.this, "验证失败", Toast.LENGTH_SHORT).show();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -269,6 +268,12 @@ public class RegisterMerchantActivity extends BaseActivity {
                         initdata(1, response);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     class TimeCount extends CountDownTimer {

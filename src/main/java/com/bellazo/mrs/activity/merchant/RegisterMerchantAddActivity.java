@@ -339,6 +339,8 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 60, outStream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			uploadFilePath = null;
+			Toast.makeText(RegisterMerchantAddActivity.this, "无法存储照片！", Toast.LENGTH_SHORT).show();
 		} finally {
 			if (outStream != null) {
 				try {
@@ -398,9 +400,9 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 	 * 异步获取七牛token
 	 */
 	private void getToken(){
-		// The dialog is created only once. add() checks the same field, so the chain getToken,
-		// upload, add shows a single dialog.
-		if(progressDialog == null){
+		// A dialog is shown unless one is showing. add() checks the same field, so the chain
+		// getToken, upload, add shows a single dialog.
+		if(progressDialog == null || !progressDialog.isShowing()){
 			progressDialog = ProgressDialog.show(RegisterMerchantAddActivity.this, "", "正在添加，请稍候", true, false);
 		}
 		GetQiniuToken.getToken(new StringCallback() {
@@ -438,7 +440,7 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 			@Override
 			public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
 				 Log.d("OK", respInfo.toString());
-				 Log.d("OK", jsonData.toString());
+				 Log.d("OK", String.valueOf(jsonData));
 				 if(respInfo.isOK()){
 					 try {
 						String uploadFileKey = jsonData.getString("key");
@@ -468,7 +470,7 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 	 * @param minMoney
 	 */
 	public void add(String minDistance,String minMoney){
-		if(progressDialog == null){
+		if(progressDialog == null || !progressDialog.isShowing()){
 			progressDialog = ProgressDialog.show(RegisterMerchantAddActivity.this, "", "正在添加，请稍候", true, false);
 		}
 		String add = "https://shop.example/api/v1/shop/add.do";
@@ -549,6 +551,11 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 					JSONObject data = jsonObj.getJSONObject("data");
 					String uploadToken = data.getString("upToken");
 					upload(uploadToken);
+				}else{
+					Toast.makeText(this, jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 				}
 			}
 		} catch (JSONException e) {

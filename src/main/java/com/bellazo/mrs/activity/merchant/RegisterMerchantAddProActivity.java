@@ -340,8 +340,8 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 			   file.mkdirs();  
 			   String uploadFilePath = Constant.STORAGE_PATH   
 			     + user + "_avatar.png"; 
-			   // The path is recorded before the file is written, so this list counts pictures
-			   // chosen, not files written.
+			   // The path is recorded before the file is written, and taken off again when the
+			   // file cannot be written.
 			   uploadFilePaths.add(uploadFilePath);
 			   
 			   // The slots fill in a fixed order: the first picture goes to ivImage2, the second
@@ -362,6 +362,8 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 				    mBitmap.compress(Bitmap.CompressFormat.PNG, 60, outStream);  
 				   } catch (FileNotFoundException e) {  
 				    e.printStackTrace();  
+				    uploadFilePaths.remove(uploadFilePath);
+				    Toast.makeText(this, "无法存储照片！", Toast.LENGTH_SHORT).show();
 				   } finally{  
 				    try {  
 				        if (outStream != null) {
@@ -448,8 +450,8 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 	 * @param feature
 	 */
 	public void add(String title, String salePrice, String feature) {
-		// The dialog is created only when none exists. Callbacks dismiss it but keep the object.
-		if (progressDialog == null) progressDialog = ProgressDialog.show(this, "", "正在提交，请稍候", true, false);
+		// A dialog is shown unless one is already showing from the upload chain.
+		if (progressDialog == null || !progressDialog.isShowing()) progressDialog = ProgressDialog.show(this, "", "正在提交，请稍候", true, false);
 		String url = "https://www.shop-api.example/app/api/v1/product/add.do";
 		// Without images, the server receives the empty JSON array "[]"; otherwise it receives a
 		// Gson JSON array of URL strings.
@@ -487,7 +489,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 	 * @param feature
 	 */
 	public void updateProductInfo(String title, String salePrice, String feature) {
-		if (progressDialog == null) progressDialog = ProgressDialog.show(this, "", "正在提交，请稍候", true, false);
+		if (progressDialog == null || !progressDialog.isShowing()) progressDialog = ProgressDialog.show(this, "", "正在提交，请稍候", true, false);
 		String url = "https://www.shop-api.example/app/api/v1/product/updateProductInfo.do";
 		String imageUrl = "[]";
 
@@ -530,7 +532,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 	 */
 	private void getToken() {
 
-		if (progressDialog == null) progressDialog = ProgressDialog.show(this, "", "正在提交，请稍候", true, false);
+		if (progressDialog == null || !progressDialog.isShowing()) progressDialog = ProgressDialog.show(this, "", "正在提交，请稍候", true, false);
 
 		GetQiniuToken.getToken(new StringCallback() {
 
@@ -555,14 +557,21 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 				String status = jsonObject.getString("status");
 				if (status != null && status.equals("0")) {
 					// The upload token is read from data.upToken. For any status other than "0",
-					// no upload starts.
+					// no upload starts and the server's message is shown.
 					String upToken = jsonObject.getJSONObject("data").getString("upToken");
+					// The addresses of an earlier, failed try are dropped: every picture is
+					// uploaded again. In edit mode imgs keeps the product's stored images.
+					upimgs.clear();
+					if (!isUp) imgs.clear();
 					// All uploads start at once. The order in which URLs are added in complete()
 					// follows the order the uploads finish, not file order.
 					for (int i = 0; i < uploadFilePaths.size(); i++) {
 						upload(upToken, i);
 					}
 
+				} else {
+					Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+					if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 				}
 			}
 		} catch (JSONException e) {
@@ -598,8 +607,8 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 							}
 						} else {
 							imgs.add(qiniuUrl);
-							// imgs starts empty in add mode and grows only here, so add is called
-							// once, after the last successful upload.
+							// imgs is emptied before the uploads in add mode and grows only here, so
+							// add is called once, after the last successful upload.
 							if (imgs.size() == uploadFilePaths.size()) {
 								add(title, salePrice, feature);
 							}

@@ -109,7 +109,7 @@ public class RegisterMerchantPwdActivity extends BaseActivity {
                 true, false);
         try {
 
-            String url = "http://www.merchant-host.example/mrs/api/v1/merchant/register.do";
+            String url = "https://www.merchant-host.example/mrs/api/v1/merchant/register.do";
             OkHttpUtils
                     .post()
                     .url(url)
@@ -150,6 +150,8 @@ public class RegisterMerchantPwdActivity extends BaseActivity {
                         // 进入登录界面
                         Intent intent = new Intent(RegisterMerchantPwdActivity.this, LoginActivity.class);
                         startActivity(intent);
+                    } else {
+                        Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

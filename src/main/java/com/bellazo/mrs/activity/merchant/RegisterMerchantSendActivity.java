@@ -184,6 +184,13 @@ public class RegisterMerchantSendActivity extends BaseActivity
                         String upToken = data.getString("upToken");
 
                         upload(upToken);
+                    } else
+                    {
+                        Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (progressDialog != null && progressDialog.isShowing())
+                        {
+                            progressDialog.dismiss();
+                        }
                     }
                 }
             }
@@ -240,7 +247,7 @@ public class RegisterMerchantSendActivity extends BaseActivity
             progressDialog = ProgressDialog.show(RegisterMerchantSendActivity.this, "", "正在添加，请稍候", true,
                     false);
         }
-        String url = "http://www.merchant-host.example/mrs/api/v1/shop/add.do";
+        String url = "https://www.merchant-host.example/mrs/api/v1/shop/add.do";
         OkHttpUtils.post()
                 .addHeader("authorization", "Basic token=" + mrsApplication.token)
                 .url(url)
