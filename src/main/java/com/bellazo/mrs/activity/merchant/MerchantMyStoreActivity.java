@@ -240,7 +240,7 @@ public class MerchantMyStoreActivity extends BaseActivity {
 
 							@Override
 							public void onResponse(String response) {
-								Log.d("onResponse:", response.toString());
+								Log.d("onResponse:", response);
 								handleData(response);
 							}
 						});

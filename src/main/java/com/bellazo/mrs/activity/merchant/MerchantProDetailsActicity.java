@@ -256,7 +256,7 @@ public class MerchantProDetailsActicity extends BaseActivity{
 
 					@Override
 					public void onResponse(String response) {
-						Log.d("onResponse:", response.toString());
+						Log.d("onResponse:", response);
 						handleData(response);
 					}
 				});
@@ -307,7 +307,7 @@ public class MerchantProDetailsActicity extends BaseActivity{
 
 					@Override
 					public void onResponse(String response) {
-						Log.d("onResponse:", response.toString());
+						Log.d("onResponse:", response);
 						handleDataInfo(response);
 					}
 				});

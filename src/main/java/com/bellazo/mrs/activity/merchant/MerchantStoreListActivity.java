@@ -290,7 +290,7 @@ public class MerchantStoreListActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d("onResponse:", response.toString());
+                        Log.d("onResponse:", response);
                         handleData(response);
                     }
                 });
@@ -318,7 +318,7 @@ public class MerchantStoreListActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d("onResponse:", response.toString());
+                        Log.d("onResponse:", response);
                         handleDataList(response);
                     }
                 });

@@ -248,8 +248,8 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
                                     public void onClick(int which) {
                                         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         if (FileUtils.isExternalStorageWritable()) {
-                                            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constant.STORAGE_PATH, "_avatar_temp.png")));
-                                            startActivityForResult(intentFromCapture, 3002);
+                                            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constant.STORAGE_PATH, Constant.HEAD_IMAGE_TEMP_SUFFIX)));
+                                            startActivityForResult(intentFromCapture, Constant.REQUEST_CODE_TAKEPHOTO);
                                         } else {
                                             Toast.makeText(MerchantUpdateStoreActivity.this, "未检测到SD卡！", Toast.LENGTH_SHORT).show();
                                         }
@@ -263,7 +263,7 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
                                         Intent intentFromGallery = new Intent();
                                         intentFromGallery.setType("image/*"); // 设置文件类型
                                         intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-                                        startActivityForResult(intentFromGallery, 3003);
+                                        startActivityForResult(intentFromGallery, Constant.REQUEST_CODE_PICK_ALBUMS);
                                     }
                                 }).show();
                 break;
@@ -474,7 +474,7 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d("onResponse:", response.toString());
+                        Log.d("onResponse:", response);
                         handleData(response);
                     }
                 });
@@ -526,10 +526,10 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 3002:
-                if (!(resultCode == 0)) {
+            case Constant.REQUEST_CODE_TAKEPHOTO:
+                if (resultCode != RESULT_CANCELED) {
                     if (FileUtils.isExternalStorageWritable()) {
-                        File tempFile = new File(Constant.STORAGE_PATH, "_avatar_temp.png");
+                        File tempFile = new File(Constant.STORAGE_PATH, Constant.HEAD_IMAGE_TEMP_SUFFIX);
                         startPhotoZoom(Uri.fromFile(tempFile));
                     } else {
                         Toast.makeText(this, "未找到存储卡，无法存储照片！",
@@ -538,14 +538,14 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
 
                 }
                 break;
-            case 3003:
-                if (!(resultCode == 0)) {
+            case Constant.REQUEST_CODE_PICK_ALBUMS:
+                if (resultCode != RESULT_CANCELED) {
                     if (data != null) {
                         startPhotoZoom(data.getData());
                     }
                 }
                 break;
-            case 3004:
+            case Constant.REQUEST_CODE_CROP:
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
@@ -579,7 +579,7 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
         } else {
             File file = new File(Constant.STORAGE_PATH);
             file.mkdirs();// 创建文件夹
-            uploadFilePath = Constant.STORAGE_PATH + user + "_avatar.png";
+            uploadFilePath = Constant.STORAGE_PATH + user + Constant.HEAD_IMAGE_SUFFIX;
 
             FileOutputStream fos = null;
             try {
@@ -622,6 +622,6 @@ public class MerchantUpdateStoreActivity extends BaseCancelActivity{
         intent.putExtra("scale", true);
         intent.putExtra("return-data", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-        startActivityForResult(intent, 3004);
+        startActivityForResult(intent, Constant.REQUEST_CODE_CROP);
     }
 }

@@ -230,7 +230,7 @@ public class RegisterMerchantActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d("onResponse:", response.toString());
+                        Log.d("onResponse:", response);
                         initdata(0, response);
                     }
                 });
@@ -264,7 +264,7 @@ public class RegisterMerchantActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d("onResponse:", response.toString());
+                        Log.d("onResponse:", response);
                         initdata(1, response);
                     }
                 });

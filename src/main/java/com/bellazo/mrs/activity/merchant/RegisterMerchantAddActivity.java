@@ -139,8 +139,8 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 		                    	Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		    					if(FileUtils.isExternalStorageWritable()){
 		    						// 将拍摄结果保存至photo_file的Uri中，不保留在相册中
-		    						intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constant.STORAGE_PATH,"_avatar_temp.png")));
-		    						startActivityForResult(intentFromCapture, 3002);
+		    						intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constant.STORAGE_PATH,Constant.HEAD_IMAGE_TEMP_SUFFIX)));
+		    						startActivityForResult(intentFromCapture, Constant.REQUEST_CODE_TAKEPHOTO);
 		    					}else{
 		    						Toast.makeText(RegisterMerchantAddActivity.this, "未检测到SD卡！", Toast.LENGTH_SHORT).show();
 		    					}
@@ -154,9 +154,9 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 		                    	Intent intentFromGallery = new Intent();
 		    					intentFromGallery.setType("image/*"); // 设置文件类型
 		    					intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-		                    	// Request code 3003 is matched in onActivityResult, where the
+		                    	// REQUEST_CODE_PICK_ALBUMS is matched in onActivityResult, where the
 		                    	// returned content Uri is passed to the cropper.
-		                    	startActivityForResult(intentFromGallery, 3003);
+		                    	startActivityForResult(intentFromGallery, Constant.REQUEST_CODE_PICK_ALBUMS);
 		                    }
 		                })
 		        .show();
@@ -258,27 +258,27 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 3002 and 3003 return early. 3004 and 20005 fall through to the address block below,
-		// which acts only on result code 20006.
+		// The camera and gallery return early. The crop and 20005 fall through to the address
+		// block below, which acts only on result code 20006.
 		switch (requestCode) {
-		case 3002:// 当选择拍照时调用
+		case Constant.REQUEST_CODE_TAKEPHOTO:// 当选择拍照时调用
 			// 结果码不等于取消时候
 			if (resultCode != RESULT_CANCELED) {
 				if(FileUtils.isExternalStorageWritable()){
-					File tempFile = new File(Constant.STORAGE_PATH, "_avatar_temp.png");
+					File tempFile = new File(Constant.STORAGE_PATH, Constant.HEAD_IMAGE_TEMP_SUFFIX);
 					startPhotoZoom(Uri.fromFile(tempFile));
 				}else{
 					Toast.makeText(RegisterMerchantAddActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			return;
-		case 3003:// 当选择从本地获取图片时
+		case Constant.REQUEST_CODE_PICK_ALBUMS:// 当选择从本地获取图片时
 			// 做非空判断，当我们觉得不满意想重新剪裁的时候便不会报异常
 			if (resultCode != RESULT_CANCELED && data != null){
 				startPhotoZoom(data.getData());
 			}
 			return;
-		case 3004:// 裁剪返回的结果
+		case Constant.REQUEST_CODE_CROP:// 裁剪返回的结果
 			// Because the crop asked for return-data, the bitmap (300x200) arrives in the "data"
 			// extra.
 			if (data != null){
@@ -330,7 +330,7 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 		
 		// STORAGE_PATH is joined by plain concatenation, so it must end with a separator. With
 		// name "shop" the file is STORAGE_PATH + "shop_avatar.png". Each new crop overwrites it.
-		uploadFilePath = Constant.STORAGE_PATH + name + "_avatar.png";
+		uploadFilePath = Constant.STORAGE_PATH + name + Constant.HEAD_IMAGE_SUFFIX;
 		// 输出流
 		FileOutputStream outStream = null;
 		try {
@@ -361,7 +361,7 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		//4.4及以上
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String path = CommonUtils.getPath(this, uri);
 			intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
 		} else {
@@ -376,11 +376,11 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true);
-		// Asks the cropper to return the bitmap inside the result intent; the 3004 branch reads it
+		// Asks the cropper to return the bitmap inside the result intent; the crop branch reads it
 		// from there.
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-		startActivityForResult(intent, 3004);
+		startActivityForResult(intent, Constant.REQUEST_CODE_CROP);
 	}
 	
 	@Override
@@ -410,7 +410,7 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 			@Override
 			public void onResponse(String response) {
 				//解析token数据
-				Log.e("onResponse", response.toString());
+				Log.e("onResponse", response);
 				handleToken(response);
 			}
 			
@@ -496,7 +496,7 @@ public class RegisterMerchantAddActivity extends BaseActivity{
 			
 			@Override
 			public void onResponse(String response) {
-				Log.d("onResponse:", response.toString());
+				Log.d("onResponse:", response);
 				handleData(response);
 			}
 			

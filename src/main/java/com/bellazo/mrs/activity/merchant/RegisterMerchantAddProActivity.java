@@ -215,7 +215,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 											MediaStore.ACTION_IMAGE_CAPTURE);  
 									// 判断存储卡是否可以用，可用进行存储  
 									if (FileUtils.isExternalStorageWritable()) {  
-										// The camera writes to a fixed temp file. The 3002 result
+										// The camera writes to a fixed temp file. The REQUEST_CODE_TAKEPHOTO result
 										// reads the same directory and name, so both must stay the
 										// same.
 										intentFromCapture  
@@ -223,9 +223,9 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 														MediaStore.EXTRA_OUTPUT,  
 														Uri.fromFile(new File(  
 																Constant.STORAGE_PATH,  
-																"_avatar_temp.png")));  
+																Constant.HEAD_IMAGE_TEMP_SUFFIX)));  
 										startActivityForResult(intentFromCapture,  
-												3002);  
+												Constant.REQUEST_CODE_TAKEPHOTO);  
 									} else {  
 										Toast.makeText(RegisterMerchantAddProActivity.this,  
 												"未检测到SD卡！", Toast.LENGTH_SHORT)  
@@ -242,7 +242,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 									intentFromGallery.setType("image/*");  
 									intentFromGallery  
 											.setAction(Intent.ACTION_GET_CONTENT);  
-									startActivityForResult(intentFromGallery, 3003);   
+									startActivityForResult(intentFromGallery, Constant.REQUEST_CODE_PICK_ALBUMS);   
 								}  
 							}).show(); 
 			break;
@@ -281,15 +281,14 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		// Request codes: 3002 is the camera, 3003 is the gallery, and 3004 is the crop, which both
-		// of the others lead into.
-		case 3002:
+		// The camera and the gallery both lead into the crop.
+		case Constant.REQUEST_CODE_TAKEPHOTO:
 			// 拍照后先进行裁剪，保存的操作放到裁剪结果里面执行 
 			if (resultCode != RESULT_CANCELED) {   
 			// 判断存储卡是否可以用，可用进行存储  
 			  if (FileUtils.isExternalStorageWritable()) {  
 			   File tempFile = new File(Constant.STORAGE_PATH,   
-			     "_avatar_temp.png");  
+			     Constant.HEAD_IMAGE_TEMP_SUFFIX);  
 			    
 			   startPhotoZoom(Uri.fromFile(tempFile));   
 			  } else {   
@@ -299,7 +298,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 			} 
 			 
 			break;
-		case 3003:
+		case Constant.REQUEST_CODE_PICK_ALBUMS:
 			if (resultCode != RESULT_CANCELED) {   
 				if (data != null) {   
 				  // The gallery returns the picked image as a uri in the result intent.
@@ -308,7 +307,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 				}   	
 			}   
 			break;
-		case 3004:
+		case Constant.REQUEST_CODE_CROP:
 			// 获取裁剪后的结果，并保存显示出来  
 			if (data != null) {   
 			  Bundle extras = data.getExtras();     
@@ -339,7 +338,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 			   File file = new File(Constant.STORAGE_PATH);  
 			   file.mkdirs();  
 			   String uploadFilePath = Constant.STORAGE_PATH   
-			     + user + "_avatar.png"; 
+			     + user + Constant.HEAD_IMAGE_SUFFIX; 
 			   // The path is recorded before the file is written, and taken off again when the
 			   // file cannot be written.
 			   uploadFilePaths.add(uploadFilePath);
@@ -390,7 +389,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 
 		// On API 19 and above, the picked uri is turned into a file path with CommonUtils.getPath
 		// and passed to the crop intent as a file uri. Older versions pass the uri as is.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String url = CommonUtils.getPath(this, uri);
 
 			intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
@@ -398,7 +397,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 			intent.setDataAndType(uri, "image/*");
 		}
 		// The crop uses a 3:2 aspect ratio and outputs 300x200. return-data makes the cropper put
-		// the bitmap in the result extras under "data", which is read for request 3004.
+		// the bitmap in the result extras under "data", which is read for REQUEST_CODE_CROP.
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例   
 		intent.putExtra("aspectX", 3);
@@ -409,7 +408,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-		startActivityForResult(intent, 3004);
+		startActivityForResult(intent, Constant.REQUEST_CODE_CROP);
 	}
 
 	private void handleData(String result) {
@@ -457,8 +456,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 		// Gson JSON array of URL strings.
 		String imageUrl = "[]";
 		if (imgs.size() > 0) {
-			Gson imgList = new Gson();
-			imageUrl = imgList.toJson(imgs);
+			imageUrl = new Gson().toJson(imgs);
 		}
 		OkHttpUtils.post()
 				.addHeader("authorization", "Basic token=" + mrsApplication.token).url(url)
@@ -474,7 +472,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d("onResponse:", response.toString());
+						Log.d("onResponse:", response);
 						handleData(response);
 					}
 
@@ -496,12 +494,10 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 		// New upload URLs take priority; without them, the image list passed in through the extras
 		// is sent.
 		if (upimgs.size() > 0) {
-			Gson imgList = new Gson();
-			imageUrl = imgList.toJson(upimgs);
+			imageUrl = new Gson().toJson(upimgs);
 		} else {
 			if (imgs != null && !imgs.equals("")) {
-				Gson imgList = new Gson();
-				imageUrl = imgList.toJson(imgs);
+				imageUrl = new Gson().toJson(imgs);
 			}
 		}
 		Log.d("imageUrl-------:", imageUrl);
@@ -519,7 +515,7 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.d("onResponse:", response.toString());
+						Log.d("onResponse:", response);
 						handleData(response);
 					}
 

@@ -127,7 +127,7 @@ public class RegisterMerchantPwdActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(String response) {
-                            Log.d("onResponse:", response.toString());
+                            Log.d("onResponse:", response);
                             handleData(response);
                         }
                     });

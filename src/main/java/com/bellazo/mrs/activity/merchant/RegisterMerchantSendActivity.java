@@ -162,7 +162,7 @@ public class RegisterMerchantSendActivity extends BaseActivity
             @Override
             public void onResponse(String response)
             {
-                Log.e("onResponse", response.toString());
+                Log.e("onResponse", response);
                 handleToken(response);
             }
         });
@@ -278,7 +278,7 @@ public class RegisterMerchantSendActivity extends BaseActivity
             @Override
             public void onResponse(String response)
             {
-                Log.d("onResponse:", response.toString());
+                Log.d("onResponse:", response);
                 handleData(response);
             }
         });
