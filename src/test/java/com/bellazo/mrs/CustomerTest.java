@@ -80,7 +80,7 @@ public class CustomerTest extends StubTest {
 		return row[0];
 	}
 
-	/** J1: the launcher opens home; a row shows name, type, count, min money and distance. */
+	/** The launcher opens home; a row shows name, type, count, min money and distance. */
 	@Test
 	public void homeListsShopsNearTheDevice() {
 		String name = shopWithProduct();
@@ -103,7 +103,7 @@ public class CustomerTest extends StubTest {
 		assertEquals("距离2km", rowText(homeRow(launch().get(), name), R.id.tv_distance));
 	}
 
-	/** J1 with no known location: no distance. */
+	/** With no known location a home row shows no distance. */
 	@Test
 	public void homeWithoutLocationShowsNoDistance() {
 		String name = shopWithProduct();
@@ -112,7 +112,7 @@ public class CustomerTest extends StubTest {
 		assertEquals("", rowText(homeRow(launch().get(), name), R.id.tv_distance));
 	}
 
-	/** J14: the newest banner page opens its product's details, loaded by bannerId. */
+	/** The newest banner page opens its product's details, loaded by bannerId. */
 	@Test
 	public void bannerOpensProductDetails() {
 		shopWithProduct();
@@ -128,7 +128,7 @@ public class CustomerTest extends StubTest {
 		assertEquals(View.GONE, details.findViewById(R.id.tv_right).getVisibility());
 	}
 
-	/** J15 and J13 for a customer: a home row opens the shop; he calls it and its product. */
+	/** A home row opens the shop; he calls it and its product. */
 	@Test
 	public void browseShopAndCall() {
 		String name = shopWithProduct();
@@ -160,7 +160,7 @@ public class CustomerTest extends StubTest {
 		assertTrue(shop.isFinishing());
 	}
 
-	/** J16: a customer logs in from home, comes back, opens his centre; 退出 closes the app. */
+	/** A customer logs in from home, comes back, opens his centre; 退出 closes the app. */
 	@Test
 	public void customerLogsInAndExits() {
 		ActivityController<HomeActivity> controller = launch();
@@ -187,7 +187,7 @@ public class CustomerTest extends StubTest {
 		assertTrue(home.isFinishing());
 	}
 
-	/** J17: 修改 saves name and address on the stand-in and in the settings; empty is refused. */
+	/** 修改 saves name and address on the stand-in and in the settings; empty is refused. */
 	@Test
 	public void editPersonalInfo() {
 		HomeActivity home = launch().get();

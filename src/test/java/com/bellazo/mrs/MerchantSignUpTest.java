@@ -30,7 +30,7 @@ public class MerchantSignUpTest extends StubTest {
 		assertEquals("我的店铺", text(store, R.id.tv_title));
 	}
 
-	/** J2: an empty phone is refused, the countdown runs, a wrong code shows the server's message. */
+	/** An empty phone is refused, the countdown runs, a wrong code shows the server's message. */
 	@Test
 	public void codeRequestAndWrongCode() {
 		RegisterMerchantActivity register = start(RegisterMerchantActivity.class, null);
@@ -50,7 +50,7 @@ public class MerchantSignUpTest extends StubTest {
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
-	/** J3: 下一步 is enabled for a password of 6 to 12 characters only. */
+	/** 下一步 is enabled for a password of 6 to 12 characters only. */
 	@Test
 	public void passwordLengthGatesNext() {
 		RegisterMerchantPwdActivity password = start(RegisterMerchantPwdActivity.class,

@@ -60,7 +60,7 @@ public class ProductTest extends StubTest {
 		return follow(store, MerchantProDetailsActicity.class);
 	}
 
-	/** J11: two photos are uploaded and the store page lists the product per 500g with its date. */
+	/** Two photos are uploaded and the store page lists the product per 500g with its date. */
 	@Test
 	public void addProductWithPhotos() {
 		MerchantStoreListActivity store = addProduct(shop("果蔬生鲜"), "苹果", 2);
@@ -74,7 +74,7 @@ public class ProductTest extends StubTest {
 		assertTrue(details.getIntent().getStringArrayListExtra("imgs").get(0).startsWith("http://images.example/"));
 	}
 
-	/** J11: an empty name or price is refused; a sixth product gives the limit dialog. */
+	/** An empty name or price is refused; a sixth product gives the limit dialog. */
 	@Test
 	public void addProductRefusesEmptyFieldsAndASixth() {
 		MerchantStoreListActivity store = shop("其他");
@@ -99,7 +99,7 @@ public class ProductTest extends StubTest {
 		assertTrue(shadowOf(sixth).getNextStartedActivity() == null);
 	}
 
-	/** J12: 修改 on a product's details opens the form prefilled; the store page shows the change. */
+	/** 修改 on a product's details opens the form prefilled; the store page shows the change. */
 	@Test
 	public void editProduct() {
 		MerchantStoreListActivity store = addProduct(shop("美食外卖"), "牛肉面", 1);
@@ -130,7 +130,7 @@ public class ProductTest extends StubTest {
 		click(form, R.id.btn_next);
 	}
 
-	/** J11 and J12: a photo submitted again after a refused try is sent, and once. */
+	/** A photo submitted again after a refused try is sent, and once. */
 	@Test
 	public void retryAfterRefusalSendsTheNewPhoto() {
 		RegisterMerchantAddProActivity add = productForm(shop("其他"), "修鞋", 1);
@@ -146,7 +146,7 @@ public class ProductTest extends StubTest {
 		assertEquals(1, again.getIntent().getStringArrayListExtra("imgs").size());
 	}
 
-	/** J13: the merchant's details show the images and delivery labels; 删除 removes the product. */
+	/** The merchant's details show the images and delivery labels; 删除 removes the product. */
 	@Test
 	public void productDetailsAndDelete() {
 		MerchantStoreListActivity store = addProduct(shop("果蔬生鲜"), "香蕉", 2);

@@ -45,7 +45,7 @@ public class ShopTest extends StubTest {
 		return follow(store, MerchantMyStoreActivity.class);
 	}
 
-	/** J5 and J6: no shop yet gives btn_add; a shop of type 其他 then shows without min labels. */
+	/** No shop yet gives btn_add; a shop of type 其他 then shows without min labels. */
 	@Test
 	public void openShopOfTypeOther() {
 		MerchantStoreListActivity store = signUpAndLogIn(newPhone(), "abcdef");
@@ -63,7 +63,7 @@ public class ShopTest extends StubTest {
 	}
 
 	/**
-	 * J6's form refuses a missing field, then a missing cover; 其他 turns its button to 完成. A
+	 * The shop form refuses a missing field, then a missing cover; 其他 turns its button to 完成. A
 	 * cover that fails to upload closes the progress dialog and keeps the form.
 	 */
 	@Test
@@ -88,7 +88,7 @@ public class ShopTest extends StubTest {
 		assertNull(shadowOf(add).getNextStartedActivity());
 	}
 
-	/** J6, J7, J10, J11: a refused upload token closes the progress dialog with the server's word. */
+	/** A refused upload token closes the progress dialog with the server's word. */
 	@Test
 	public void refusedUploadTokenClosesDialog() throws Exception {
 		for (Class<? extends Activity> screen : Arrays.asList(RegisterMerchantAddActivity.class,
@@ -107,7 +107,7 @@ public class ShopTest extends StubTest {
 		}
 	}
 
-	/** J7: 果蔬生鲜 goes through the min money screen, which refuses an empty field. */
+	/** 果蔬生鲜 goes through the min money screen, which refuses an empty field. */
 	@Test
 	public void openShopWithMinMoney() {
 		MerchantStoreListActivity store = signUpAndLogIn(newPhone(), "abcdef");
@@ -137,7 +137,7 @@ public class ShopTest extends StubTest {
 		assertTrue(nextStarted(opened).getStringExtra("imageUrl").startsWith("http://images.merchant-host.example/"));
 	}
 
-	/** J8: the location screen finds the stand-in's places by keyword; an empty one is refused. */
+	/** The location screen finds the stand-in's places by keyword; an empty one is refused. */
 	@Test
 	public void locationFoundByKeyword() {
 		RegisterMerchantAddActivity add = start(RegisterMerchantAddActivity.class, null);
@@ -159,7 +159,7 @@ public class ShopTest extends StubTest {
 		assertEquals("杭州市上城区人民路88号", text(add, R.id.tv_store_location_val));
 	}
 
-	/** J9: the owner's page opens shop management; 注销店铺 removes it; 退出 closes the app. */
+	/** The owner's page opens shop management; 注销店铺 removes it; 退出 closes the app. */
 	@Test
 	public void manageShop() {
 		MerchantStoreListActivity store = openShop(signUpAndLogIn(newPhone(), "abcdef"), "修车铺", "生活服务");
@@ -182,7 +182,7 @@ public class ShopTest extends StubTest {
 		assertTrue(empty.isFinishing());
 	}
 
-	/** J10: 修改 edits name, type and cover; the new shop screen shows them and the old closes. */
+	/** 修改 edits name, type and cover; the new shop screen shows them and the old closes. */
 	@Test
 	public void editShop() {
 		MerchantMyStoreActivity shop = myShop();
@@ -216,7 +216,7 @@ public class ShopTest extends StubTest {
 		assertEquals("2km", text(refreshed, R.id.tv_distance_send_val));
 	}
 
-	/** J10: 取消 leaves the edit screen without saving. */
+	/** 取消 leaves the edit screen without saving. */
 	@Test
 	public void cancelEditKeepsShop() {
 		MerchantMyStoreActivity shop = myShop();

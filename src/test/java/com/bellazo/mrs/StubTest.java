@@ -191,7 +191,7 @@ public abstract class StubTest {
 		return null;
 	}
 
-	/** J2–J4 as a merchant does them: the SMS code, the password, the log-in; his store opens. */
+	/** Sign-up and log-in as a merchant does them: the SMS code, the password, the log-in; his store opens. */
 	protected MerchantStoreListActivity signUpAndLogIn(String phone, String pwd) {
 		LoginActivity link = start(LoginActivity.class, null);
 		click(link, R.id.tv_register);
@@ -235,7 +235,7 @@ public abstract class StubTest {
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
 	}
 
-	/** J8 from a shop form: searches the keyword and picks the first place found. */
+	/** From a shop form, searches the keyword and picks the first place found. */
 	protected static void pickLocation(Activity form, String keyword) {
 		click(form, R.id.tv_store_location_val);
 		PoiKeywordSearchActivity search = follow(form, PoiKeywordSearchActivity.class);
@@ -248,8 +248,8 @@ public abstract class StubTest {
 	}
 
 	/**
-	 * J6 (type 其他) or J7 (any other type, with min money 20 and distance 3) from the owner's
-	 * store page, which shows btn_add; returns the store page that opens after.
+	 * Adds a shop of type 其他, or of any other type with min money 20 and distance 3, from the
+	 * owner's store page, which shows btn_add; returns the store page that opens after.
 	 */
 	protected static MerchantStoreListActivity openShop(MerchantStoreListActivity store, String name, String type) {
 		click(store, R.id.btn_add);
