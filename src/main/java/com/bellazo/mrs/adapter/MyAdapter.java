@@ -70,8 +70,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item, viewGroup, false);
 		view.setOnClickListener(this);
-		ViewHolder vh = new ViewHolder(view);
-		return vh;
+		return new ViewHolder(view);
 	}
 
 
@@ -114,12 +113,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> implem
 				&& MrsApplication.getInstance().latitude != 0
 				&& !latitude.equals("0") && !longitude.equals("0")
 				&& !latitude.equals("") && !longitude.equals("")) {
-			LatLng mlatLng = new LatLng(
+			LatLng myLatLng = new LatLng(
 					MrsApplication.getInstance().latitude,
 					MrsApplication.getInstance().longitude);
-			LatLng tag = new LatLng(Double.parseDouble(latitude),
+			LatLng shopLatLng = new LatLng(Double.parseDouble(latitude),
 					Double.parseDouble(longitude));
-			float line = AMapUtils.calculateLineDistance(mlatLng, tag);
+			float line = AMapUtils.calculateLineDistance(myLatLng, shopLatLng);
 			// calculateLineDistance returns metres. Values above 1000 are truncated to whole km,
 			// so 1999.9 gives "距离1km" while exactly 1000 gives "距离1000m".
 			if (line > 1000) {

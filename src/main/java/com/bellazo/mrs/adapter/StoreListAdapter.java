@@ -71,8 +71,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.View
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.merchant_store_item, viewGroup, false);
 		view.setOnClickListener(this);
-		ViewHolder vh = new ViewHolder(view);
-		return vh;
+		return new ViewHolder(view);
 	}
 
 

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.bellazo.mrs.R;
 import com.bellazo.mrs.base.BaseActivity;
+import com.bellazo.mrs.common.Constant;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -161,7 +162,7 @@ public class RegisterMerchantActivity extends BaseActivity {
                     int status = jsonObject.getInt("status");
 
                     switch (status) {
-                        case 0:
+                        case Constant.RES_SUCCESS:
                             //验证码发送成功
                             Toast.makeText(RegisterMerchantActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();
                             break;
@@ -176,7 +177,7 @@ public class RegisterMerchantActivity extends BaseActivity {
                     int status = jsonObject.getInt("status");
 
                     switch (status) {
-                        case 0:
+                        case Constant.RES_SUCCESS:
 
                             String codeId= jsonObject.getJSONObject("data").getString("codeId");
 
