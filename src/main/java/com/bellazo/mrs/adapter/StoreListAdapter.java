@@ -103,11 +103,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.View
 		// throws StringIndexOutOfBoundsException.
 		viewHolder.tv_time.setText(createTime.substring(5, 7) + "月" + createTime.substring(8, 10) + "日添加");
 		// imgs must be non-null. An empty list loads no image and clears a recycled row's one.
-		if (imgs.size() > 0) {
-			imageLoader.displayImage(imgs.get(0), viewHolder.iv_image, optionsbg, animateFirstListener);
-		} else {
-			imageLoader.displayImage(null, viewHolder.iv_image, optionsbg, animateFirstListener);
-		}
+		imageLoader.displayImage(imgs.size() > 0 ? imgs.get(0) : null, viewHolder.iv_image, optionsbg, animateFirstListener);
 		viewHolder.itemView.setTag(position);        //这里利用了RecyclerView的item的tag来存储position，用于传递和解析产生暴露接口用于外部调用获取item单击事件
 
 	}

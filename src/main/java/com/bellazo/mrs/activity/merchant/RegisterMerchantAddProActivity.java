@@ -215,9 +215,9 @@ public class RegisterMerchantAddProActivity extends BaseActivity {
 											MediaStore.ACTION_IMAGE_CAPTURE);  
 									// 判断存储卡是否可以用，可用进行存储  
 									if (FileUtils.isExternalStorageWritable()) {  
-										// The camera writes to a fixed temp file. The REQUEST_CODE_TAKEPHOTO result
-										// reads the same directory and name, so both must stay the
-										// same.
+										// The camera writes to a fixed temp file. The
+										// REQUEST_CODE_TAKEPHOTO result reads the same directory
+										// and name, so both must stay the same.
 										intentFromCapture  
 												.putExtra(  
 														MediaStore.EXTRA_OUTPUT,  
